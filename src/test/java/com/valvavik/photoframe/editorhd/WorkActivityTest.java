@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -79,7 +80,7 @@ public class WorkActivityTest {
         return bitmap;
     }
 
-    static void write(Bitmap bitmap, OutputStream out) throws IOException {
+    public static void write(Bitmap bitmap, OutputStream out) throws IOException {
         try (OutputStream stream = out) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
         }
@@ -93,9 +94,10 @@ public class WorkActivityTest {
         }
     }
 
-    private File savedFolder() {
+    /** The folder that saveImage writes to, and that My Work reads. */
+    public static File savedFolder(Context context) {
         boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return new File((mounted ? Environment.getExternalStorageDirectory().toString() : work.getFilesDir().toString()) + Constant.DEV_FOLDER);
+        return new File((mounted ? Environment.getExternalStorageDirectory() : context.getFilesDir()) + Constant.DEV_FOLDER);
     }
 
     @Test
@@ -106,5 +108,117 @@ public class WorkActivityTest {
         assertEquals(2100, shown.getHeight());
         int frameColour = BitmapFactory.decodeResource(work.getResources(), Constant.imageGallery[1]).getPixel(0, 0);
         assertEquals(frameColour, shown.getPixel(5, 5));
+    }
+
+    @Test
+    public void clearAsksThenRemovesTheSelectedPhotoAndSelectsTheNext() {
+        canvas.addOverlayBitmap(new DraggableBitmap(picture(100, 100, Color.RED)));
+        canvas.addOverlayBitmap(new DraggableBitmap(picture(100, 100, Color.BLUE)));
+        work.findViewById(R.id.clearBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Remove Image!", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, canvas.ActiveBitmap());
+
+        work.findViewById(R.id.clearBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, canvas.ActiveBitmap());
+
+        work.findViewById(R.id.clearBtn).performClick();
+        assertEquals("First select image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveWritesTheFramedCanvasAsJpegOnlyWithAPhoto() {
+        File folder = savedFolder(work);
+        work.findViewById(R.id.saveBtn).performClick();
+        assertEquals("First Set image", ShadowToast.getTextOfLatestToast());
+        assertFalse(folder.exists() && folder.list().length > 0);
+
+        canvas.addOverlayBitmap(new DraggableBitmap(picture(100, 100, Color.RED)));
+        work.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Successfully Saved..!", ShadowToast.getTextOfLatestToast());
+        String[] saved = folder.list();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].endsWith(".9.JPEG"));
+        Bitmap written = BitmapFactory.decodeFile(new File(folder, saved[0]).getPath());
+        ViewGroup canvasLayout = work.findViewById(R.id.canvasLayout);
+        assertEquals(canvasLayout.getWidth(), written.getWidth());
+        assertEquals(canvasLayout.getHeight(), written.getHeight());
+        // The frame is on top, and the photo shows through its centre.
+        int centre = written.getPixel(written.getWidth() / 2, written.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.blue(centre) < 60);
+    }
+
+    @Test
+    public void galleryPickGoesThroughCropAndIsAddedAsAPhoto() throws Exception {
+        File temp = new File(WorkActivity.getTempFilePath());
+        temp.getParentFile().mkdirs();
+        temp.createNewFile();
+        work.findViewById(R.id.phonegalleryBtn).performClick();
+        assertFalse(temp.exists());
+        ShadowActivity.IntentForResult pick = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(201, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        File file = new File(work.getCacheDir(), "picked.jpg");
+        write(picture(300, 200, Color.GREEN), new FileOutputStream(file));
+        Uri picked = Uri.fromFile(file);
+        shadowOf(work).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(CropRotateActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(picked, crop.intent.getData());
+
+        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitForLoader();
+        assertEquals(0, canvas.ActiveBitmap());
+    }
+
+    @Test
+    public void cropResultThatCannotBeLoadedShowsTheErrorAlert() throws Exception {
+        work.findViewById(R.id.phonegalleryBtn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(work).getNextStartedActivityForResult();
+        Uri missing = Uri.fromFile(new File(work.getCacheDir(), "missing.jpg"));
+        shadowOf(work).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(missing));
+        shadowOf(work).receiveResult(shadowOf(work).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitForLoader();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(1, canvas.ActiveBitmap());
+    }
+
+    @Test
+    public void cameraShotThroughTheProviderGoesThroughCropAndIsAddedAsAPhoto() throws Exception {
+        work.findViewById(R.id.cameraBtn).performClick();
+        assertNull(shadowOf(work).getNextStartedActivity());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(work.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        work.findViewById(R.id.cameraBtn).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(200, shot.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        assertEquals("com.valvavik.photoframe.editorhd.provider", output.getAuthority());
+
+        write(picture(200, 300, Color.GREEN), work.getContentResolver().openOutputStream(output));
+        shadowOf(work).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(output, crop.intent.getData());
+
+        // The crop screen runs for real on that URI and answers the editor.
+        CropRotateActivity cropScreen = Robolectric.buildActivity(CropRotateActivity.class, crop.intent).setup().get();
+        cropScreen.findViewById(R.id.cropBtn).performClick();
+        cropScreen.findViewById(R.id.doneBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitForLoader();
+        assertEquals(0, canvas.ActiveBitmap());
     }
 }

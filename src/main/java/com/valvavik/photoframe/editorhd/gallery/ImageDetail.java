@@ -154,7 +154,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
                     waIntent.setPackage("com.whatsapp");
 
                     if (waIntent != null) {
-                        waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgUrl));
+                        waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgUrl)));
                         startActivity(Intent.createChooser(waIntent, getResources().getString(R.string.app_name)));
                     }
                 } else {
