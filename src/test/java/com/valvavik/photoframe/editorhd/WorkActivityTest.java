@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Jobs 3, 5, 6, 8, 9 and 10: the editor as the app starts it. */
+/** Jobs 3, 4 (the frame picked), 5, 6, 9 and 10: the editor as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkActivityTest {
@@ -96,14 +96,28 @@ public class WorkActivityTest {
         return new File((mounted ? Environment.getExternalStorageDirectory() : context.getFilesDir()) + Constant.DEV_FOLDER);
     }
 
-    @Test
-    public void editorOpensOnTheSecondFrameAt2100Square() {
+    /** Both canvas views show imageGallery[index], scaled to 2100x2100. */
+    private void assertShowsFrame(int index) {
         Bitmap shown = ((BitmapDrawable) canvas.getDrawable()).getBitmap();
         assertSame(shown, ((BitmapDrawable) ((ImageView) work.findViewById(R.id.bgImageView)).getDrawable()).getBitmap());
         assertEquals(2100, shown.getWidth());
         assertEquals(2100, shown.getHeight());
-        int frameColour = BitmapFactory.decodeResource(work.getResources(), Constant.imageGallery[1]).getPixel(0, 0);
+        int frameColour = BitmapFactory.decodeResource(work.getResources(), Constant.imageGallery[index]).getPixel(0, 0);
         assertEquals(frameColour, shown.getPixel(5, 5));
+    }
+
+    @Test
+    public void editorOpensOnTheSecondFrameAt2100Square() {
+        assertShowsFrame(1);
+    }
+
+    @Test
+    public void editorShowsTheFramePicked() {
+        work.findViewById(R.id.categoryBtn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(FramesActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(work).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("result", "2"));
+        assertShowsFrame(2);
     }
 
     @Test

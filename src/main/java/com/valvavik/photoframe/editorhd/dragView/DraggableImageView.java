@@ -23,10 +23,6 @@ public class DraggableImageView extends ImageView {
 	private float lastX, lastY;
 	private float lastDistance, lastAngle;
 
-	public DraggableImageView(Context context) {
-		super(context);
-	}
-
 	public DraggableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

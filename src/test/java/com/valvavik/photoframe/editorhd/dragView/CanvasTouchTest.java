@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valvavik.photoframe.editorhd.R;
 import com.valvavik.photoframe.editorhd.WorkActivity;
 
@@ -33,6 +34,8 @@ public class CanvasTouchTest {
     @After
     public void closeEditor() {
         controller.destroy();
+        // The image loader is a process-wide singleton; each test's app starts it anew.
+        ImageLoader.getInstance().destroy();
     }
 
     private static MotionEvent touch(int action, float... xy) {
