@@ -1,6 +1,7 @@
 package com.valvavik.photoframe.editorhd;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -10,14 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Shows the picture at the intent's URI; rotate turns it 90 degrees clockwise, crop cuts it to the
- * centred square. Done writes a changed picture back to the same URI and returns RESULT_OK; back
- * returns RESULT_CANCELED.
+ * centred square. Done writes a changed picture to a new file in the cache, leaving the original as
+ * it was, and returns RESULT_OK with the URI of the picture to use; back returns RESULT_CANCELED.
  */
 public class CropRotateActivity extends Activity implements View.OnClickListener {
 
@@ -66,7 +69,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 					Toast.makeText(this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent().setData(pictureUri));
 				finish();
 				break;
 		}
@@ -79,8 +82,15 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 	}
 
 	private boolean writeBack() {
-		try (OutputStream out = getContentResolver().openOutputStream(pictureUri, "wt")) {
-			return out != null && picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		try {
+			File file = File.createTempFile("crop", ".jpg", getCacheDir());
+			try (OutputStream out = new FileOutputStream(file)) {
+				if (!picture.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+					return false;
+				}
+			}
+			pictureUri = Uri.fromFile(file);
+			return true;
 		} catch (IOException | RuntimeException e) {
 			return false;
 		}

@@ -158,9 +158,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // Starts true. An empty grantResults array or an unknown request code leaves it true, so
-        // WorkActivity opens.
-        boolean allowed = true;
+        // An empty grantResults array means the request was interrupted, and nothing was granted.
+        boolean allowed = grantResults.length > 0;
     
         switch (requestCode)
         {

@@ -82,6 +82,9 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_work);
+		if (savedInstanceState != null) {
+			mCurrentPhotoPath = savedInstanceState.getParcelable("photoUri");
+		}
 
 
 		mInterstitialAd = new InterstitialAd(this);
@@ -228,6 +231,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 			try {
 				photoFile = createImageFile();
 			} catch (IOException ex) {
+				Toasty.error(this, "Camera could not be opened", Toast.LENGTH_SHORT).show();
 			}
 			if (photoFile != null) {
 				try {
@@ -246,6 +250,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					String msg = e.toString();
+					Toasty.error(this, "Camera could not be opened", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -320,9 +325,8 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 					break;
 				case CROP_REQ:
 
-					// The crop result is loaded from the URI saved when the camera or gallery
-					// result arrived, not from anything in the returned intent.
-					String stringUri = mCurrentPhotoPath.toString();
+					// The crop screen answers with the URI of the picture to load.
+					String stringUri = data.getData().toString();
 					ImageLoader.getInstance().loadImage(stringUri, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -432,15 +436,13 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
 		photoFileName = photoFileName + dateNow;
 		File file = new File(_location + "/" + photoFileName + ".9.JPEG");
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			canvasLayout.setDrawingCacheEnabled(true);
 			// createBitmap copies the cache, so the copy stays usable after the cache is turned
 			// off.
 			Bitmap bitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
 			canvasLayout.setDrawingCacheEnabled(false);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
 			Toasty.success(this, "Successfully Saved..!").show();
 			// The interstitial is shown only after a successful write and only if one has finished
 			// loading.
@@ -450,6 +452,13 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 			Toast.makeText(this, e.toString() + "Error", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this instance, and its result needs the URI it was given.
+		outState.putParcelable("photoUri", mCurrentPhotoPath);
 	}
 
 	@Override

@@ -47,8 +47,9 @@ public class CropRotateActivityTest {
     }
 
     @Test
-    public void rotateThenCropThenDoneWritesTheSquareBackAndReturnsOk() throws Exception {
+    public void rotateThenCropThenDoneReturnsTheSquareAndKeepsTheOriginal() throws Exception {
         File file = picture();
+        byte[] before = Files.readAllBytes(file.toPath());
         CropRotateActivity screen = open(Uri.fromFile(file));
         screen.findViewById(R.id.rotateBtn).performClick();
         screen.findViewById(R.id.cropBtn).performClick();
@@ -56,7 +57,8 @@ public class CropRotateActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
-        Bitmap written = BitmapFactory.decodeFile(file.getPath());
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+        Bitmap written = BitmapFactory.decodeFile(shadowOf(screen).getResultIntent().getData().getPath());
         assertEquals(200, written.getWidth());
         assertEquals(200, written.getHeight());
         // Turned clockwise: the left half is now on top.

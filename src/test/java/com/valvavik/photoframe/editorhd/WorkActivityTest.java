@@ -182,7 +182,11 @@ public class WorkActivityTest {
         assertEquals(CropRotateActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(picked, crop.intent.getData());
 
-        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        // The editor may be recreated while the crop screen is open; the crop answers with its picture.
+        controller.recreate();
+        work = controller.get();
+        canvas = work.findViewById(R.id.canvasImage);
+        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picked));
         waitForLoader();
         assertEquals(0, canvas.ActiveBitmap());
     }
@@ -193,7 +197,7 @@ public class WorkActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(work).getNextStartedActivityForResult();
         Uri missing = Uri.fromFile(new File(work.getCacheDir(), "missing.jpg"));
         shadowOf(work).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(missing));
-        shadowOf(work).receiveResult(shadowOf(work).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(work).receiveResult(shadowOf(work).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(missing));
         waitForLoader();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, canvas.ActiveBitmap());
@@ -218,6 +222,10 @@ public class WorkActivityTest {
         assertEquals("com.valvavik.photoframe.editorhd.provider", output.getAuthority());
 
         write(picture(200, 300, Color.GREEN), work.getContentResolver().openOutputStream(output));
+        // The camera app may outlive the editor; the recreated editor still knows where the shot is.
+        controller.recreate();
+        work = controller.get();
+        canvas = work.findViewById(R.id.canvasImage);
         shadowOf(work).receiveResult(shot.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(work).getNextStartedActivityForResult();
         assertEquals(output, crop.intent.getData());
@@ -227,7 +235,7 @@ public class WorkActivityTest {
         cropScreen.findViewById(R.id.cropBtn).performClick();
         cropScreen.findViewById(R.id.doneBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
-        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadowOf(work).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
         waitForLoader();
         assertEquals(0, canvas.ActiveBitmap());
     }

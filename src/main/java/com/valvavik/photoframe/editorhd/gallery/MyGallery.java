@@ -209,9 +209,12 @@ public class MyGallery extends Activity {
                     for (int i = 0; i < imageFileList.length; i++) {
                         try {
                             // decodeFile returns null for an undecodable file. That null is still
-                            // added, so positions stay aligned with imageFileList.
+                            // added, so positions stay aligned with imageFileList. Each side is
+                            // decoded at a quarter, a sixteenth of the memory.
+                            final BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inSampleSize = 4;
                             photo.add(BitmapFactory.decodeFile(_location
-                                    + imageFileList[i].trim()));
+                                    + imageFileList[i].trim(), options));
                         } catch (Exception e) {
                         }
                     }
@@ -227,23 +230,24 @@ public class MyGallery extends Activity {
     }
 
     /**
-     * The first request for a position scales each side to one sixth, e.g. 3000x2400 becomes
-     * 500x400; later calls reuse the cached copy. On OutOfMemoryError the whole cache is dropped
-     * and the unscaled photo is returned.
+     * The first request for a position scales each side of the quarter-size photo to two thirds,
+     * one sixth of the file's, e.g. 3000x2400 becomes 500x400; later calls reuse the cached copy.
+     * An undecodable file gives null. On OutOfMemoryError the whole cache is dropped
+     * and the quarter-size photo is returned.
      */
     private Bitmap cacheImage(final Integer position) {
         Bitmap captureBitmap = null;
         try {
             if (cache.containsKey(position)) {
                 captureBitmap = cache.get(position);
-            } else {
+            } else if (photo.get(position) != null) {
 
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPurgeable = true;
                 captureBitmap = photo.get(position);
                 captureBitmap = Bitmap.createScaledBitmap(photo.get(position),
-                        captureBitmap.getWidth() / 6,
-                        captureBitmap.getHeight() / 6, true);
+                        captureBitmap.getWidth() * 2 / 3,
+                        captureBitmap.getHeight() * 2 / 3, true);
                 cache.put(position, captureBitmap);
             }
         } catch (final OutOfMemoryError e) {

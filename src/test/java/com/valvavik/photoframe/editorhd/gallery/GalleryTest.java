@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Jobs 11 to 15: My Work and a saved picture. */
@@ -74,14 +76,23 @@ public class GalleryTest {
 
         save("a.9.JPEG", 60);
         save("b.9.JPEG", 120);
+        Files.write(new File(savedFolder(app), "c.9.JPEG").toPath(), new byte[] {1, 2, 3});
         MyGallery gallery = Robolectric.buildActivity(MyGallery.class).setup().get();
         GridView grid = loadedGrid(gallery);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
+        int shown = 0;
+        for (int position = 0; position < 3; position++) {
+            // An unreadable file gets an empty cell.
+            ViewGroup cell = (ViewGroup) grid.getAdapter().getView(position, null, grid);
+            ImageView thumbnail = (ImageView) cell.getChildAt(0);
+            shown += ((BitmapDrawable) thumbnail.getDrawable()).getBitmap() != null ? 1 : 0;
+        }
+        assertEquals(2, shown);
         grid.performItemClick(null, 1, 0);
         assertTrue(gallery.isFinishing());
         Intent opened = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ImageDetail.class.getName(), opened.getComponent().getClassName());
-        assertTrue(Arrays.asList("a.9.JPEG", "b.9.JPEG").contains(opened.getStringExtra("ImgUrl")));
+        assertTrue(Arrays.asList("a.9.JPEG", "b.9.JPEG", "c.9.JPEG").contains(opened.getStringExtra("ImgUrl")));
     }
 
     @Test
