@@ -65,7 +65,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 				show(Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side));
 				break;
 			case R.id.doneBtn:
-				if (changed && !writeBack()) {
+				if (changed && !writeCopy()) {
 					Toast.makeText(this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -81,7 +81,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 		cropImageView.setImageBitmap(picture);
 	}
 
-	private boolean writeBack() {
+	private boolean writeCopy() {
 		try {
 			File file = File.createTempFile("crop", ".jpg", getCacheDir());
 			try (OutputStream out = new FileOutputStream(file)) {

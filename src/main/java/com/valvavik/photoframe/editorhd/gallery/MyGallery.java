@@ -206,13 +206,13 @@ public class MyGallery extends Activity {
                 // list() returns null on I/O error, and the order of the names is not guaranteed.
                 imageFileList = file1.list();
                 if (imageFileList != null) {
+                    // Each side is decoded at a quarter, a sixteenth of the memory.
+                    final BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 4;
                     for (int i = 0; i < imageFileList.length; i++) {
                         try {
                             // decodeFile returns null for an undecodable file. That null is still
-                            // added, so positions stay aligned with imageFileList. Each side is
-                            // decoded at a quarter, a sixteenth of the memory.
-                            final BitmapFactory.Options options = new BitmapFactory.Options();
-                            options.inSampleSize = 4;
+                            // added, so positions stay aligned with imageFileList.
                             photo.add(BitmapFactory.decodeFile(_location
                                     + imageFileList[i].trim(), options));
                         } catch (Exception e) {
