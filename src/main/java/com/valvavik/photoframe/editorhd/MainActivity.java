@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         String[] permissionStrings = {android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         
         // Below API 23, permissions come at install time and nothing is requested here.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Both permissions are requested together under the camera request code.
             requestPermissions(permissionStrings, REQUEST_CODE_CAMERA_PERMS);
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         }
         else if(!allowed)
         {
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // These return false after "don't ask again", so no toast appears in that case.
                 if(shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA))

@@ -224,7 +224,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 	}//end of onclick
 
 	private void dispatchTakePictureIntent() {
-		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (cameraIntent.resolveActivity(getPackageManager()) == null) {
 		} else {
 			File photoFile = null;
@@ -244,7 +244,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 						// Before N, the camera writes to one fixed tmp_file.png in the external
 						// storage root, so each capture overwrites the last.
 						mCurrentPhotoPath = createCameraTempFile();
-						Intent cameraIntents = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent cameraIntents = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraIntents.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath);
 						startActivityForResult(cameraIntents, CAMERA_REQ);
 					}
@@ -306,8 +306,8 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 					break;
 
 				case CAMERA_REQ:
-					// Inside the RESULT_OK branch resultCode is -1, so this test always passes.
-					if (resultCode != 0) {
+					// Inside the RESULT_OK branch resultCode is RESULT_OK, so this test always passes.
+					if (resultCode != RESULT_CANCELED) {
 						try {
 							if (mCurrentPhotoPath != null) {
 								Intent editIntent = new Intent(WorkActivity.this, CropRotateActivity.class);
