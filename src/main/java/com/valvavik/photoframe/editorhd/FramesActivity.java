@@ -101,12 +101,6 @@ public class FramesActivity extends Activity {
 		// Cell height is a third of the screen width. For example, 1080 px wide gives 360 px rows.
 		screenWidth = (displayMatrics.widthPixels / 3);
 		
-		Bundle extBundle = getIntent().getExtras();
-		
-		if(extBundle != null) {
-			extBundle.getInt("Index");
-		}
-		
 		gridView = (GridView) findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -143,11 +137,9 @@ public class FramesActivity extends Activity {
 			if (cache.containsKey(position)) {
 				bitmap = cache.get(position);
 			}else {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPurgeable = true;
 				bitmap = BitmapFactory.decodeResource(getResources(), Constant.thumbGallery[position], null);
 				
-				bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / 4), (int) (bitmap.getHeight() / 4), true);
+				bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 4, bitmap.getHeight() / 4, true);
 				cache.put(position, bitmap);
 			}
 		} catch (OutOfMemoryError e) {

@@ -189,8 +189,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 			case R.id.saveBtn:
 				// Saving goes ahead only when ActiveBitmap() returns 0. Any other value shows a
 				// toast instead.
-				int checker1 = canvasImage.ActiveBitmap();
-				if (checker1 == 0) {
+				if (canvasImage.ActiveBitmap() == 0) {
 					try {
 						// The frame view is raised above the overlays before the layout is
 						// captured, so it is drawn on top in the saved file.
@@ -207,8 +206,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.clearBtn:
-				int checker = canvasImage.ActiveBitmap();
-				if (checker == 0) {
+				if (canvasImage.ActiveBitmap() == 0) {
 
 					removeImage();
 
@@ -249,7 +247,6 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 						startActivityForResult(cameraIntents, CAMERA_REQ);
 					}
 				} catch (Exception e) {
-					String msg = e.toString();
 					Toasty.error(this, "Camera could not be opened", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -258,10 +255,9 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
 	private File createImageFile() throws IOException {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = timeStamp;
 		// createTempFile adds random characters after the timestamp prefix, so two calls in one
 		// second get distinct names.
-		File image = File.createTempFile(imageFileName, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+		File image = File.createTempFile(timeStamp, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 		return image;
 	}
 
@@ -363,9 +359,6 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 						// or non-numeric value throws NumberFormatException.
 						int i = Integer.valueOf(data.getStringExtra("result"));
 						Bitmap bmp =  BitmapFactory.decodeResource(getResources(), Constant.imageGallery[i]);
-
-						bmp.getWidth();
-						bmp.getHeight();
 
 					// The frame is forced to 2100x2100 whatever its aspect ratio. The same bitmap
 					// goes to both views so they match.

@@ -191,8 +191,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            String s = "recipient@mail.example";
-            String[] recipients2 = {s, ""};
+            String[] recipients2 = {"recipient@mail.example", ""};
             emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL,
                     recipients2);
             emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -224,8 +223,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
                                         final int id) {
                         dialog.cancel();
                         File fileDel = new File(imgUrl);
-                        boolean isCheck1 = fileDel.delete();
-                        if (isCheck1) {
+                        if (fileDel.delete()) {
                             // Finishing first keeps this screen off the back stack. The new
                             // MyGallery rereads the folder, so the deleted image no longer
                             // appears.

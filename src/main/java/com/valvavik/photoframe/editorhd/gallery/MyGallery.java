@@ -103,7 +103,6 @@ public class MyGallery extends Activity {
      * Decodes all images off the main thread while a progress dialog is shown.
      */
     public class MyGalleryAsy extends AsyncTask<Void, Void, Void> {
-        Bitmap mBitmap;
         private ProgressDialog dialog;
 
         @Override
@@ -241,9 +240,6 @@ public class MyGallery extends Activity {
             if (cache.containsKey(position)) {
                 captureBitmap = cache.get(position);
             } else if (photo.get(position) != null) {
-
-                final BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPurgeable = true;
                 captureBitmap = photo.get(position);
                 captureBitmap = Bitmap.createScaledBitmap(photo.get(position),
                         captureBitmap.getWidth() * 2 / 3,
