@@ -33,7 +33,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop_rotate);
-		cropImageView = (ImageView) findViewById(R.id.cropImageView);
+		cropImageView = findViewById(R.id.cropImageView);
 		findViewById(R.id.rotateBtn).setOnClickListener(this);
 		findViewById(R.id.cropBtn).setOnClickListener(this);
 		findViewById(R.id.doneBtn).setOnClickListener(this);

@@ -83,7 +83,7 @@ public class FramesActivity extends Activity {
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
 
-        adLayout=(LinearLayout)findViewById(R.id.adLayout);
+        adLayout=findViewById(R.id.adLayout);
         adLayout.addView(adview);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -101,7 +101,7 @@ public class FramesActivity extends Activity {
 		// Cell height is a third of the screen width. For example, 1080 px wide gives 360 px rows.
 		screenWidth = (displayMatrics.widthPixels / 3);
 		
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
@@ -187,7 +187,7 @@ public class FramesActivity extends Activity {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A fresh view is inflated on every call. The bitmap cache spares the decode cost.
 			View v = layoutInflater.inflate(R.layout.galleryadapter, null);
-			RelativeLayout relRoot = (RelativeLayout) v
+			RelativeLayout relRoot = v
 					.findViewById(R.id.galleryLayout);
 			final ImageView imageView = new ImageView(context);
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(

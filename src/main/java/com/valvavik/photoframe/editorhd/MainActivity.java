@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
 
-        adLayout=(LinearLayout)findViewById(R.id.adLayout);
+        adLayout=findViewById(R.id.adLayout);
         adLayout.addView(adview);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -74,8 +74,8 @@ public class MainActivity extends Activity implements View.OnClickListener
         else
             adLayout.setVisibility(View.GONE);
 		
-		startBtn = (ImageView) findViewById(R.id.startBtn);
-		myWork = (ImageView) findViewById(R.id.myWork);
+		startBtn = findViewById(R.id.startBtn);
+		myWork = findViewById(R.id.myWork);
 		
 		startBtn.setOnClickListener(this);
 		myWork.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
 
-		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout = findViewById(R.id.adLayout);
 		// Add the AdView to the view hierarchy.
 		adLayout.addView(adview);
 
@@ -123,14 +123,14 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 		} else {
 			adLayout.setVisibility(View.GONE);
 		}
-		cameraBtn = (ImageView) findViewById(R.id.cameraBtn);
-		galleryBtn = (ImageView) findViewById(R.id.phonegalleryBtn);
-		categoryBtn = (ImageView) findViewById(R.id.categoryBtn);
-		saveBtn = (ImageView) findViewById(R.id.saveBtn);
-		clearBtn = (ImageView) findViewById(R.id.clearBtn);
-		canvasImage = (DraggableImageView) findViewById(R.id.canvasImage);
-		bgImageView = (ImageView) findViewById(R.id.bgImageView);
-		canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+		cameraBtn = findViewById(R.id.cameraBtn);
+		galleryBtn = findViewById(R.id.phonegalleryBtn);
+		categoryBtn = findViewById(R.id.categoryBtn);
+		saveBtn = findViewById(R.id.saveBtn);
+		clearBtn = findViewById(R.id.clearBtn);
+		canvasImage = findViewById(R.id.canvasImage);
+		bgImageView = findViewById(R.id.bgImageView);
+		canvasLayout = findViewById(R.id.canvasLayout);
 
 		Bitmap btmp= BitmapFactory.decodeResource(getResources(),  Constant.imageGallery [1]);
 		Bitmap newbtmp=	Bitmap.createScaledBitmap(btmp, 2100, 2100, true);

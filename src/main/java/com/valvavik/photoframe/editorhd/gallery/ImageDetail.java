@@ -68,7 +68,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
         adview = new AdView(this);
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         adLayout.addView(adview);
         AdRequest.Builder builder = new AdRequest.Builder();
         adview.loadAd(builder.build());

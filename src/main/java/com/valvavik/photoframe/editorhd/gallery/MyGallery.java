@@ -71,7 +71,7 @@ public class MyGallery extends Activity {
         adview = new AdView(this);
         adview.setAdSize(AdSize.BANNER);
         adview.setAdUnitId(getString(R.string.adMobId));
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         adLayout.addView(adview);
         AdRequest.Builder builder = new AdRequest.Builder();
         adview.loadAd(builder.build());
@@ -82,7 +82,7 @@ public class MyGallery extends Activity {
             adLayout.setVisibility(View.GONE);
         }
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view,
@@ -169,7 +169,7 @@ public class MyGallery extends Activity {
             layoutInflater = (LayoutInflater) context
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
             final View v = layoutInflater.inflate(R.layout.galleryadapter, null);
-            final RelativeLayout layout = (RelativeLayout) v
+            final RelativeLayout layout = v
                     .findViewById(R.id.galleryLayout);
 
             final ImageView imageView = new ImageView(context);
