@@ -66,13 +66,13 @@ public class FramesActivity extends Activity {
         
         // The first load starts before the listener is attached. The listener only handles later
         // closes.
-        requestNEWInterstitial();
+        requestNewInterstitial();
         
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
             	// Reloads after each close so a loaded ad may be ready for the next pick.
-            	requestNEWInterstitial();
+            	requestNewInterstitial();
                 super.onAdClosed();
             }
         });
@@ -214,7 +214,7 @@ public class FramesActivity extends Activity {
     }
 	
     /************** Interstitial ****************/
-  	private void requestNEWInterstitial() {
+  	private void requestNewInterstitial() {
   	    AdRequest adRequest = new AdRequest.Builder().build();
   	    mInterstitialAd.loadAd(adRequest);
   	}

@@ -61,15 +61,15 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 	private final static int GALLERY_REQ = 201;
 	private final static int CROP_REQ = 202;
 	private final static int CATEGORY=4;
-	int x = 0;
+	int overlayKey = 0;
 	private ImageView cameraBtn, galleryBtn, categoryBtn;
 	private Uri mCurrentPhotoPath;
 	private InterstitialAd mInterstitialAd;
 	public boolean savebool = false;
 	private AdView adview;
 	/**
-	 * These static views are set in onCreate. showvisible and showInvisible need them set, so they
-	 * only work once an instance has been created.
+	 * These static views are set in onCreate. bringFrameToFront and bringCanvasToFront need them
+	 * set, so they only work once an instance has been created.
 	 */
 	private static ImageView bgImageView;
 	private static DraggableImageView canvasImage;
@@ -91,11 +91,11 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 		// set the ad unit ID
 		mInterstitialAd.setAdUnitId(getString(R.string.adMobInter));
 		// Load ads into Interstitial Ads
-		requestNEWInterstitial();
+		requestNewInterstitial();
 		mInterstitialAd.setAdListener(new AdListener() {
 			// Reloading on close keeps an ad ready for the next save.
 			public void onAdClosed() {
-				requestNEWInterstitial();
+				requestNewInterstitial();
 
 				super.onAdClosed();
 			}
@@ -149,21 +149,21 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void requestNEWInterstitial() {
+	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		mInterstitialAd.loadAd(adRequest);
 
 	} // end of inter ads
 
-	public static void showvisible(Context context) {
+	public static void bringFrameToFront(Context context) {
 
 		bgImageView.bringToFront();
 		canvasLayout.invalidate();
 
 	}
 
-	public static void showInvisible(Context context) {
+	public static void bringCanvasToFront(Context context) {
 		canvasImage.bringToFront();
 		canvasLayout.invalidate();
 	}
@@ -173,8 +173,8 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.categoryBtn:
-				Intent intent2 = new Intent(WorkActivity.this, FramesActivity.class);
-				startActivityForResult(intent2,CATEGORY);
+				Intent framesIntent = new Intent(WorkActivity.this, FramesActivity.class);
+				startActivityForResult(framesIntent,CATEGORY);
 				break;
 			case R.id.cameraBtn:
 				MenuActivityHelper.clearCameraTempFile();
@@ -336,12 +336,12 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							DraggableBitmap stamp1 = new DraggableBitmap(loadedImage);
-							// Keys are 0, 1, 2… in load order. x grows only when an overlay is
-							// added. The map is static, but x belongs to each instance.
-							if (!replaceMap.containsKey(x)) {
-								replaceMap.put(x, canvasImage.addOverlayBitmap(stamp1));
-								x++;
+							DraggableBitmap overlay = new DraggableBitmap(loadedImage);
+							// Keys are 0, 1, 2… in load order. overlayKey grows only when an overlay
+							// is added. The map is static, but overlayKey belongs to each instance.
+							if (!replaceMap.containsKey(overlayKey)) {
+								replaceMap.put(overlayKey, canvasImage.addOverlayBitmap(overlay));
+								overlayKey++;
 								savebool = true;
 							}
 
@@ -457,7 +457,7 @@ public class WorkActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A fresh map lets the next instance, whose x starts at 0 again, reuse keys from 0.
+		// A fresh map lets the next instance, whose overlayKey starts at 0 again, reuse keys from 0.
 		replaceMap = new HashMap<Integer, Integer>();
 	}
 

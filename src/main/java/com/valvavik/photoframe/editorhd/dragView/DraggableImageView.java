@@ -78,7 +78,7 @@ public class DraggableImageView extends ImageView {
 				}
 				lastX = event.getX();
 				lastY = event.getY();
-				WorkActivity.showInvisible(getContext());
+				WorkActivity.bringCanvasToFront(getContext());
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if (event.getPointerCount() == 2) {
@@ -116,7 +116,7 @@ public class DraggableImageView extends ImageView {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				WorkActivity.showvisible(getContext());
+				WorkActivity.bringFrameToFront(getContext());
 				break;
 		}
 		return true;
