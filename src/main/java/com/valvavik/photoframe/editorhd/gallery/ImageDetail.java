@@ -43,8 +43,8 @@ public class ImageDetail extends Activity implements View.OnClickListener {
     private ImageView delButton;
     private ImageView mailButton;
     private ImageView shareButton;
-    private ImageView wtsup;
-    private ImageView instup;
+    private ImageView whatsappButton;
+    private ImageView instagramButton;
     /**
      * Holds the bare file name from the "ImgUrl" extra at first, then the full path once onCreate
      * builds it.
@@ -83,8 +83,8 @@ public class ImageDetail extends Activity implements View.OnClickListener {
             delButton = findViewById(R.id.delButton);
             mailButton = findViewById(R.id.mailButton);
             shareButton = findViewById(R.id.shareButton);
-            wtsup = findViewById(R.id.wtsup);
-            instup = findViewById(R.id.instup);
+            whatsappButton = findViewById(R.id.wtsup);
+            instagramButton = findViewById(R.id.instup);
 
             appName = getString(R.string.app_name);
 
@@ -109,8 +109,8 @@ public class ImageDetail extends Activity implements View.OnClickListener {
             delButton.setOnClickListener(this);
             mailButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
-            wtsup.setOnClickListener(this);
-            instup.setOnClickListener(this);
+            whatsappButton.setOnClickListener(this);
+            instagramButton.setOnClickListener(this);
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),
@@ -190,18 +190,18 @@ public class ImageDetail extends Activity implements View.OnClickListener {
             builder.setSpan(new URLSpan(url), start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-            String[] recipients2 = {"recipient@mail.example", ""};
-            emailIntent2.putExtra(android.content.Intent.EXTRA_EMAIL,
-                    recipients2);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT,
+            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            String[] recipients = {"recipient@mail.example", ""};
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                    recipients);
+            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                     "Sample mail");
-            emailIntent2.putExtra(android.content.Intent.EXTRA_STREAM, imageuri);
-            emailIntent2.putExtra(android.content.Intent.EXTRA_TEXT, builder);
-            emailIntent2.setType("text/html");
+            emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageuri);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, builder);
+            emailIntent.setType("text/html");
             // This replaces the text/html type, so the chooser filters on image/JPEG.
-            emailIntent2.setType("image/JPEG");
-            startActivity(Intent.createChooser(emailIntent2, "Send mail client :"));
+            emailIntent.setType("image/JPEG");
+            startActivity(Intent.createChooser(emailIntent, "Send mail client :"));
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),
