@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class FramesActivity extends Activity {
 
 	private GridView gridView;
-	private int screenWidth;
+	private int cellSize;
 	private ImageAdapter galleryAdapter;
 	/**
 	 * Keyed by grid position and holding quarter-size thumbnails. The whole map is emptied on
@@ -96,10 +96,10 @@ public class FramesActivity extends Activity {
         else
             adLayout.setVisibility(View.GONE);
 			
-		DisplayMetrics displayMatrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Cell height is a third of the screen width. For example, 1080 px wide gives 360 px rows.
-		screenWidth = (displayMatrics.widthPixels / 3);
+		cellSize = displayMetrics.widthPixels / 3;
 		
 		gridView = findViewById(R.id.gridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,7 +121,7 @@ public class FramesActivity extends Activity {
 			}
 		});
 		
-		galleryAdapter = new ImageAdapter(this, screenWidth);
+		galleryAdapter = new ImageAdapter(this, cellSize);
 		gridView.setAdapter(galleryAdapter);
 	}
 	

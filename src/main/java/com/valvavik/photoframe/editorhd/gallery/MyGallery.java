@@ -89,20 +89,20 @@ public class MyGallery extends Activity {
                                     final int position, final long id) {
                 // ImageDetail starts this screen again on back or delete, so it is finished here.
                 finish();
-                final Intent intentRateus = new Intent(MyGallery.this,
+                final Intent detailIntent = new Intent(MyGallery.this,
                         ImageDetail.class);
                 // Only the bare name is sent; ImageDetail adds the same storage root and folder.
-                intentRateus.putExtra("ImgUrl", imageFileList[position ]);
-                startActivity(intentRateus);
+                detailIntent.putExtra("ImgUrl", imageFileList[position ]);
+                startActivity(detailIntent);
             }
         });
-        new MyGalleryAsy().execute();
+        new LoadImagesTask().execute();
     }
 
     /**
      * Decodes all images off the main thread while a progress dialog is shown.
      */
-    public class MyGalleryAsy extends AsyncTask<Void, Void, Void> {
+    public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
 
         @Override
@@ -121,14 +121,14 @@ public class MyGallery extends Activity {
         @Override
         protected void onPostExecute(final Void result) {
             dialog.dismiss();
-            final DisplayMetrics displayMatrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+            final DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Each cell is a third of the screen width, and its height is the same value, e.g.
             // 1080 px gives 360 x 360 cells.
-            int screenWidth = displayMatrics.widthPixels / 3;
+            int cellSize = displayMetrics.widthPixels / 3;
             // An empty or unreadable folder leaves the grid without an adapter.
             if (photo.size() > 0) {
-                imageAdapter = new ImageAdapter(MyGallery.this, screenWidth);
+                imageAdapter = new ImageAdapter(MyGallery.this, cellSize);
                 gridView.setAdapter(imageAdapter);
             }
         }
@@ -164,7 +164,7 @@ public class MyGallery extends Activity {
         }
 
         @Override
-        public View getView(final int position, final View converView,
+        public View getView(final int position, final View convertView,
                             final ViewGroup parent) {
             layoutInflater = (LayoutInflater) context
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -200,10 +200,10 @@ public class MyGallery extends Activity {
             } else {
                 _location = getFilesDir() + newFolder;
             }
-            File file1 = new File(_location);
-            if (file1.isDirectory()) {
+            File folder = new File(_location);
+            if (folder.isDirectory()) {
                 // list() returns null on I/O error, and the order of the names is not guaranteed.
-                imageFileList = file1.list();
+                imageFileList = folder.list();
                 if (imageFileList != null) {
                     // Each side is decoded at a quarter, a sixteenth of the memory.
                     final BitmapFactory.Options options = new BitmapFactory.Options();
