@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 2: the home screen, and Start with its camera and permission checks. */
+/** The home screen, and Start with its camera and permission checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Jobs 3, 4 (the frame picked), 5, 6, 9 and 10: the editor as the app starts it. */
+/** The editor as the app starts it: frames, camera, gallery, clear and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkActivityTest {

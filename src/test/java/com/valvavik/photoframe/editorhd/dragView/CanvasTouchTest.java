@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 8: one finger moves the photo under it, two scale and turn it, on the editor as the app starts it. */
+/** One finger moves the photo under it, two scale and turn it, on the editor as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasTouchTest {
