@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             startActivity(new Intent(MainActivity.this, WorkActivity.class));
         }
-        else if(!allowed)
+        else
         {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {

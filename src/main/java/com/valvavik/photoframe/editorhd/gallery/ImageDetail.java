@@ -133,7 +133,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.delButton:
-                deleted();
+                confirmDelete();
                 break;
 
             case R.id.mailButton:
@@ -212,7 +212,7 @@ public class ImageDetail extends Activity implements View.OnClickListener {
     /**
      * Asks for confirmation; the file is removed only on "Yes".
      */
-    private void deleted() {
+    private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle("Remove Image!");
